@@ -588,7 +588,7 @@ fr = s.indexOf("\"");
 boolean has_inch = (fr > 0);
 
 fr = s.indexOf("'");
-boolean has_foot = (fr > 0);
+boolean has_foot = (fr > 0) || (has_inch && s.indexOf("-") > 0);	// "3-6\"" is feet-inches
 
 if (has_inch && !has_foot)			return LXUNIT_TYPE_INCH;
 if (has_foot)						return LXUNIT_TYPE_FEET;
@@ -649,7 +649,7 @@ float cf = floatWithAnnotatedString(s,false);
 fr = s.indexOf('\"');
 boolean has_inch = (fr >= 0);
 fr = s.indexOf('\'');
-boolean has_foot = (fr >= 0);
+boolean has_foot = (fr >= 0) || (has_inch && s.indexOf('-') > 0);	// "3-6\"" is feet-inches
 
 if (has_inch && !has_foot)
 	{
@@ -705,9 +705,8 @@ return rf;		// for unknown ruler units type, just go do it
 }
 
 /**
- * Checks the foot mark and the dash before the inch mark, so "3-6\"" reads as feet here, while
- * typeOfUnitsForStringWithDefault also returns FEET but only after its inch test; empty input
- * returns d.
+ * Checks the foot mark and the dash before the inch mark, so "3-6\"" reads as feet here, as it
+ * does in typeOfUnitsForStringWithDefault; empty input returns d.
  */
 public static int typeOfUnitsForString(String string, int d)
 {

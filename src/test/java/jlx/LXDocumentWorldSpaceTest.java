@@ -109,9 +109,10 @@ assertEquals(108, ws.floatFromRulerString("1.5", LXDocumentWorldSpace.LXInchUnit
 assertEquals(113.39, LXDocumentWorldSpace.floatFromUnitsString("2m"), EPS);
 assertEquals(-12, LXDocumentWorldSpace.floatWithAnnotatedString("-12cm", false), EPS);
 assertEquals(0, LXDocumentWorldSpace.floatWithAnnotatedString("1.2.3", false), EPS);
-// the dash rule comes before the inch mark in one and after it in the other
+// a dash before the inch mark means feet and inches in both type functions
 assertEquals(1, LXDocumentWorldSpace.typeOfUnitsForString("3-6\"", 3));
-assertEquals(2, LXDocumentWorldSpace.typeOfUnitsForStringWithDefault("3-6\"", 3));
+assertEquals(1, LXDocumentWorldSpace.typeOfUnitsForStringWithDefault("3-6\"", 3));
+assertEquals(63, LXDocumentWorldSpace.floatFromUnitsString("3-6\""), EPS);
 assertEquals(4, LXDocumentWorldSpace.typeOfUnitsForString("", 4));
 }
 
@@ -120,6 +121,7 @@ public void docUnitsEntryUsesPerDocFactors()
 {
 LXDocumentWorldSpace ws = page(LXDocumentWorldSpace.LXScaleFtUnits);
 assertEquals(36, ws.floatFromDocUnitsString("2"), EPS);
+assertEquals(63, ws.floatFromDocUnitsString("3-6\""), EPS);
 assertEquals(59.07, ws.floatFromDocUnitsString("1m"), EPS);
 ws.setRulerUnits(LXDocumentWorldSpace.LXInchUnits);
 assertEquals(72, ws.floatFromDocUnitsString("1\""), EPS);

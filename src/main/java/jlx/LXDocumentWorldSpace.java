@@ -266,8 +266,8 @@ if (ext.y!=0)
 	noy -= ext.y;
 	needs_set_height = true;
 	}
-nsw = (float) ext.width;
-nsh = (float) ext.height;
+nsw = ext.width;
+nsh = ext.height;
 if (nsw != getWidth() ) 		needs_set_width = true;
 if (nsh != getHeight() ) 		needs_set_height = true;
 
@@ -617,10 +617,10 @@ public static float floatWithUnitsFloatAndType(float cf, int ct)
 {
 switch( ct )
 	{
-	case LXUNIT_TYPE_INCH:			return 1.5f	* (float)  cf;
-	case LXUNIT_TYPE_CENTIMETER:	return 0.567f	* (float)  cf;
+	case LXUNIT_TYPE_INCH:			return 1.5f	* cf;
+	case LXUNIT_TYPE_CENTIMETER:	return 0.567f	* cf;
 	case LXUNIT_TYPE_METER:			return (float) (LXCONVERT_PIXELS_TO_SCALE_M * cf);
-	case LXUNIT_TYPE_MILLIMETER:	return 0.0567f	* (float)  cf;
+	case LXUNIT_TYPE_MILLIMETER:	return 0.0567f	* cf;
 	default:						return (float) (LXCONVERT_PIXELS_TO_SCALE_FT * cf);
 	}
 }
@@ -653,16 +653,16 @@ boolean has_foot = (fr >= 0) || (has_inch && s.indexOf('-') > 0);	// "3-6\"" is 
 
 if (has_inch && !has_foot)
 	{
-	return 1.5f *  (float)  cf;
+	return 1.5f * cf;
 	}
 if (has_foot)
 	{
 	return (float) (LXCONVERT_PIXELS_TO_SCALE_FT * cf);
 	}
 fr = s.indexOf("cm");
-if (fr >=0)		return 0.567f* (float)  cf;
+if (fr >=0)		return 0.567f* cf;
 fr = s.indexOf("mm");
-if (fr >= 0)	return 0.0567f * (float)  cf;
+if (fr >= 0)	return 0.0567f * cf;
 fr = s.indexOf("m");
 if (fr >= 0)	return (float) (LXCONVERT_PIXELS_TO_SCALE_M * cf);
 return cf;	// assume the required scale value, pixels
@@ -740,10 +740,10 @@ public static float floatWithUnitsFloat(float cf, int ct)
 {
 switch( ct )
 	{
-	case LXUNIT_TYPE_INCH:			return 1.5f	* (float)  cf;
-	case LXUNIT_TYPE_CENTIMETER:	return 0.567f	* (float)  cf;
+	case LXUNIT_TYPE_INCH:			return 1.5f	* cf;
+	case LXUNIT_TYPE_CENTIMETER:	return 0.567f	* cf;
 	case LXUNIT_TYPE_METER:			return (float) (LXCONVERT_PIXELS_TO_SCALE_M * cf);
-	case LXUNIT_TYPE_MILLIMETER:	return 0.0567f	* (float)  cf;
+	case LXUNIT_TYPE_MILLIMETER:	return 0.0567f	* cf;
 	default:						return (float) (LXCONVERT_PIXELS_TO_SCALE_FT * cf);
 	}
 }

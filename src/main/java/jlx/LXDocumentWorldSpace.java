@@ -873,13 +873,13 @@ return rulerStringFromFloat(fv);
  */
 public String unroundedRulerStringFromFloat( float fv, String units )
 {
-	boolean		_savround;
+	boolean		savround;
 	String		rs;
 
-_savround = shouldRound();
+savround = shouldRound();
 setShouldRound( false );
 rs =  rulerStringFromFloat( fv, units );
-setShouldRound( _savround );
+setShouldRound( savround );
 return rs;
 }
     
